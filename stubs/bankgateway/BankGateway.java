@@ -81,15 +81,17 @@ public class BankGateway {
      */
     public String handle(String requestText) {
         JSONObject req = new JSONObject(requestText);
+        String orderNo = req.optString("orderNo");
+        Order order = orders.get(orderNo);
         JSONObject reply;
         if (!verify(req, merchantKey)) {
             reply = error("bad signature");
         } else if ("pay.create".equals(req.optString("service"))) {
             reply = create(req);
-        } else if (!orders.containsKey(req.optString("orderNo"))) {
-            reply = error("unknown order " + req.optString("orderNo"));
+        } else if (order == null) {
+            reply = error("unknown order " + orderNo);
         } else {
-            reply = answer(req, orders.get(req.getString("orderNo")));
+            reply = answer(req, orderNo, order);
         }
         reply.put("sign", sign(reply, merchantKey));
         return reply.toString();
@@ -106,8 +108,7 @@ public class BankGateway {
         return status(orderNo, order);
     }
 
-    private JSONObject answer(JSONObject req, Order order) {
-        String orderNo = req.getString("orderNo");
+    private JSONObject answer(JSONObject req, String orderNo, Order order) {
         String refundNo = req.optString("refundNo");
         switch (req.optString("service")) {
             case "pay.query":
