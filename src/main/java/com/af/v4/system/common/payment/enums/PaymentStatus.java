@@ -35,7 +35,7 @@ public enum PaymentStatus {
     //查询订单相关提示语
     QUERY_ORDER_TIMEOUT("2001", "查询订单支付状态处理超时，请稍候重试"),
     QUERY_ORDER_BUILD_REQUEST_PARAM_ERROR("2002", "构建查询订单支付状态请求参数异常"),
-    QUERY_ORDER_BUILD_RESPONSE_PARAM_ERROR("2002", "构建查询订单支付状态返回参数异常"),
+    QUERY_ORDER_BUILD_RESPONSE_PARAM_ERROR("2003", "构建查询订单支付状态返回参数异常"),
     QUERY_ORDER_FAIL("2999", "查询订单支付状态失败，请稍候重试"),
 
     //撤销订单相关提示语

@@ -135,7 +135,7 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
     @Override
     public final CancelPaymentResponse cancelOrder(CancelPaymentRequest req, JSONObject paymentConfig) {
         // Same sequence and catch-all as paymentOrder; any failure, including a bad reply
-        // signature, returns the QUERY_ORDER_FAIL code and message.
+        // signature, returns the CANCEL_ORDER_FAIL code and message.
         LOGGER.info("开始执行订单撤销请求！");
         CancelPaymentResponse response = new CancelPaymentResponse();
 
@@ -155,8 +155,8 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
         } catch (Exception e) {
             LOGGER.error("订单撤销失败: 请求报文={}, 异常信息={}", req, e.getMessage());
             // 设置响应中的错误信息
-            response.setCode(PaymentStatus.QUERY_ORDER_FAIL.getCode());
-            response.setMessage(PaymentStatus.QUERY_ORDER_FAIL.getMessage());
+            response.setCode(PaymentStatus.CANCEL_ORDER_FAIL.getCode());
+            response.setMessage(PaymentStatus.CANCEL_ORDER_FAIL.getMessage());
             response.setRequestJson(new JSONObject(req.toString()));
         }
         return response;
@@ -171,7 +171,7 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
      */
     @Override
     public final RefundPaymentResponse refundPayment(RefundPaymentRequest req, JSONObject paymentConfig) {
-        // Same sequence and catch-all as paymentOrder; any failure returns QUERY_ORDER_FAIL, and
+        // Same sequence and catch-all as paymentOrder; any failure returns REFUND_FAIL, and
         // the request is not retried here.
         LOGGER.info("开始执行订单退款请求！");
         RefundPaymentResponse response = new RefundPaymentResponse();
@@ -193,8 +193,8 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
         } catch (Exception e) {
             LOGGER.error("订单退款失败: 请求报文={}, 异常信息={}", req, e.getMessage());
             // 设置响应中的错误信息
-            response.setCode(PaymentStatus.QUERY_ORDER_FAIL.getCode());
-            response.setMessage(PaymentStatus.QUERY_ORDER_FAIL.getMessage());
+            response.setCode(PaymentStatus.REFUND_FAIL.getCode());
+            response.setMessage(PaymentStatus.REFUND_FAIL.getMessage());
             response.setRequestJson(new JSONObject(req.toString()));
         }
         return response;
@@ -210,7 +210,7 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
     @Override
     public final QueryRefundStatusResponse queryRefundStatus(QueryRefundStatusRequest req, JSONObject paymentConfig) {
         // Same sequence as paymentOrder, but failures are logged at warn rather than error; the
-        // response carries QUERY_ORDER_FAIL.
+        // response carries QUERY_REFUND_FAIL.
         LOGGER.info("开始执行查询退款状态请求！");
         QueryRefundStatusResponse response = new QueryRefundStatusResponse();
 
@@ -228,8 +228,8 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
             processQueryRefundStatusResponse(response, req, queryPaymentRes);
         } catch (Exception e) {
             LOGGER.warn("查询退款状态失败: 请求报文={},异常信息={}", req, e.getMessage());
-            response.setCode(PaymentStatus.QUERY_ORDER_FAIL.getCode());
-            response.setMessage(PaymentStatus.QUERY_ORDER_FAIL.getMessage());
+            response.setCode(PaymentStatus.QUERY_REFUND_FAIL.getCode());
+            response.setMessage(PaymentStatus.QUERY_REFUND_FAIL.getMessage());
             response.setRequestJson(new JSONObject(req.toString()));
         }
 

@@ -63,11 +63,11 @@ class AbstractPaymentHandlerTest {
                         (h, r) -> h.paymentOrder((PaymentOrderRequest) r, CONFIG)),
                 operation("queryPaymentStatus", query, PaymentStatus.QUERY_ORDER_FAIL,
                         (h, r) -> h.queryPaymentStatus((QueryPaymentStatusRequest) r, CONFIG)),
-                operation("cancelOrder", cancel, PaymentStatus.QUERY_ORDER_FAIL,
+                operation("cancelOrder", cancel, PaymentStatus.CANCEL_ORDER_FAIL,
                         (h, r) -> h.cancelOrder((CancelPaymentRequest) r, CONFIG)),
-                operation("refundPayment", refund, PaymentStatus.QUERY_ORDER_FAIL,
+                operation("refundPayment", refund, PaymentStatus.REFUND_FAIL,
                         (h, r) -> h.refundPayment((RefundPaymentRequest) r, CONFIG)),
-                operation("queryRefundStatus", queryRefund, PaymentStatus.QUERY_ORDER_FAIL,
+                operation("queryRefundStatus", queryRefund, PaymentStatus.QUERY_REFUND_FAIL,
                         (h, r) -> h.queryRefundStatus((QueryRefundStatusRequest) r, CONFIG)));
     }
 
