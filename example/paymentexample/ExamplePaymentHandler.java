@@ -82,8 +82,7 @@ public class ExamplePaymentHandler extends AbstractPaymentHandler {
 
     @Override
     protected RefundPaymentResponse processRefundOrderResponse(RefundPaymentResponse response, RefundPaymentRequest req, JSONObject paymentRes) {
-        boolean refunded = "SUCCESS".equals(ok(paymentRes).getString("refundStatus"));
-        return fill(response, refunded ? PaymentStatus.REFUND_SUCCESS : PaymentStatus.REFUND_FAIL);
+        return fill(response, refunded(paymentRes) ? PaymentStatus.REFUND_SUCCESS : PaymentStatus.REFUND_FAIL);
     }
 
     @Override
@@ -93,8 +92,7 @@ public class ExamplePaymentHandler extends AbstractPaymentHandler {
 
     @Override
     protected QueryRefundStatusResponse processQueryRefundStatusResponse(QueryRefundStatusResponse response, QueryRefundStatusRequest req, JSONObject paymentRes) {
-        boolean refunded = "SUCCESS".equals(ok(paymentRes).getString("refundStatus"));
-        return fill(response, refunded ? PaymentStatus.QUERY_REFUND_SUCCESS : PaymentStatus.QUERY_REFUND_FAIL);
+        return fill(response, refunded(paymentRes) ? PaymentStatus.QUERY_REFUND_SUCCESS : PaymentStatus.QUERY_REFUND_FAIL);
     }
 
     @Override
@@ -124,6 +122,13 @@ public class ExamplePaymentHandler extends AbstractPaymentHandler {
             throw new PaymentException(PaymentStatus.COMMUNICATION_FAIL.getCode(), reply.optString("msg"), reply.toString());
         }
         return reply;
+    }
+
+    /**
+     * Whether a refund reply says the money went back.
+     */
+    private static boolean refunded(JSONObject reply) {
+        return "SUCCESS".equals(ok(reply).getString("refundStatus"));
     }
 
     private static <T extends BasePaymentResponse> T fill(T response, PaymentStatus status) {
