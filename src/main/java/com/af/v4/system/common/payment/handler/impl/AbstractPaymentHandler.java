@@ -145,13 +145,13 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
             // 2. 对请求参数进行签名，确保请求的完整性和安全性
             signRequest(reqParams, paymentConfig);
             // 3. 执行支付请求，获取支付网关返回的响应
-            JSONObject queryPaymentRes = executePaymentRequest(reqParams, paymentConfig);
+            JSONObject cancelOrderRes = executePaymentRequest(reqParams, paymentConfig);
             // 4. 验证响应的签名，确保响应内容未被篡改
-            if (!verifyResponseSign(queryPaymentRes, paymentConfig)) {
+            if (!verifyResponseSign(cancelOrderRes, paymentConfig)) {
                 throw new PaymentException(PaymentStatus.VERIFY_SIGN_FAIL.getCode(), PaymentStatus.VERIFY_SIGN_FAIL.getMessage(), req.toString());
             }
             // 5. 处理响应结果，并将结果填充到 CancelPaymentResponse 对象中
-            processCancelOrderResponse(response, req, queryPaymentRes);
+            processCancelOrderResponse(response, req, cancelOrderRes);
         } catch (Exception e) {
             LOGGER.error("订单撤销失败: 请求报文={}, 异常信息={}", req, e.getMessage());
             // 设置响应中的错误信息
@@ -182,14 +182,14 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
             // 2. 对请求参数进行签名，确保请求的完整性和安全性
             signRequest(reqParams, paymentConfig);
             // 3. 执行支付请求，获取支付网关返回的响应
-            JSONObject queryPaymentRes = executePaymentRequest(reqParams, paymentConfig);
+            JSONObject refundOrderRes = executePaymentRequest(reqParams, paymentConfig);
             // 4. 验证响应的签名，确保响应内容未被篡改
-            if (!verifyResponseSign(queryPaymentRes, paymentConfig)) {
+            if (!verifyResponseSign(refundOrderRes, paymentConfig)) {
                 // Reaching this point means the refund request was already sent; a failure
                 // reported from here on does not prove the gateway rejected it.
                 throw new PaymentException(PaymentStatus.VERIFY_SIGN_FAIL.getCode(), PaymentStatus.VERIFY_SIGN_FAIL.getMessage(), req.toString());
             }
-            processRefundOrderResponse(response, req, queryPaymentRes);
+            processRefundOrderResponse(response, req, refundOrderRes);
         } catch (Exception e) {
             LOGGER.error("订单退款失败: 请求报文={}, 异常信息={}", req, e.getMessage());
             // 设置响应中的错误信息
@@ -220,12 +220,12 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
             // 2. 对请求参数进行签名，确保请求的完整性和安全性
             signRequest(reqParams, paymentConfig);
             // 3. 执行支付请求，获取支付网关返回的响应
-            JSONObject queryPaymentRes = executePaymentRequest(reqParams, paymentConfig);
+            JSONObject queryRefundStatusRes = executePaymentRequest(reqParams, paymentConfig);
             // 4. 验证响应的签名，确保响应内容未被篡改
-            if (!verifyResponseSign(queryPaymentRes, paymentConfig)) {
+            if (!verifyResponseSign(queryRefundStatusRes, paymentConfig)) {
                 throw new PaymentException(PaymentStatus.VERIFY_SIGN_FAIL.getCode(), PaymentStatus.VERIFY_SIGN_FAIL.getMessage(), req.toString());
             }
-            processQueryRefundStatusResponse(response, req, queryPaymentRes);
+            processQueryRefundStatusResponse(response, req, queryRefundStatusRes);
         } catch (Exception e) {
             LOGGER.warn("查询退款状态失败: 请求报文={},异常信息={}", req, e.getMessage());
             response.setCode(PaymentStatus.QUERY_REFUND_FAIL.getCode());
