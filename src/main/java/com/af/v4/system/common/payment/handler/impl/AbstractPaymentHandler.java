@@ -101,7 +101,6 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
         // signature, returns QUERY_ORDER_FAIL.
         LOGGER.info("开始执行查询订单支付状态请求！");
         QueryPaymentStatusResponse response = new QueryPaymentStatusResponse();
-        JSONObject queryPaymentRes = null;
 
         try {
             // 1. 根据请求参数和支付配置参数构建请求参数
@@ -109,7 +108,7 @@ public abstract class AbstractPaymentHandler implements PaymentHandler {
             // 2. 对请求参数进行签名，确保请求的完整性和安全性
             signRequest(reqParams, paymentConfig);
             // 3. 执行支付请求，获取支付网关返回的响应
-            queryPaymentRes = executePaymentRequest(reqParams, paymentConfig);
+            JSONObject queryPaymentRes = executePaymentRequest(reqParams, paymentConfig);
             // 4. 验证响应的签名，确保响应内容未被篡改
             if (!verifyResponseSign(queryPaymentRes, paymentConfig)) {
                 throw new PaymentException(PaymentStatus.VERIFY_SIGN_FAIL.getCode(), PaymentStatus.VERIFY_SIGN_FAIL.getMessage(), req.toString());
