@@ -22,14 +22,13 @@ import java.lang.annotation.Target;
  *  }
  * }
  * </pre>
+ *
+ * <p>Retained at runtime so the bank and integration type pairing can be read from the handler
+ * class by reflection.</p>
  */
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface PaymentHandlerConfig {
-    /**
-     * Retained at runtime so the bank and integration type pairing can be read from the handler
-     * class by reflection.
-     */
     BankName bankName(); // Handler 支持的银行名称
 
     IntegrationType integrationType(); // Handler 的对接方式

@@ -30,14 +30,15 @@ import org.slf4j.LoggerFactory;
  * <p>
  * 子类应实现构建请求参数和处理返回结果的方法，以确保与特定支付网关的兼容性。
  * </p>
+ *
+ * <p>
+ * Each public operation is final and runs the same fixed sequence: build params, sign, send,
+ * verify the reply signature, then fill the response. Subclasses supply only those steps and
+ * cannot reorder them.
+ * </p>
  */
 public abstract class AbstractPaymentHandler implements PaymentHandler {
 
-    /**
-     * Each public operation is final and runs the same fixed sequence: build params, sign, send,
-     * verify the reply signature, then fill the response. Subclasses supply only those steps and
-     * cannot reorder them.
-     */
     private static final Logger LOGGER = LoggerFactory.getLogger(AbstractPaymentHandler.class);
 
     /**
