@@ -87,7 +87,7 @@ public class BankGateway {
         if (!verify(req, merchantKey)) {
             reply = error("bad signature");
         } else if ("pay.create".equals(req.optString("service"))) {
-            reply = create(req);
+            reply = create(req, orderNo);
         } else if (order == null) {
             reply = error("unknown order " + orderNo);
         } else {
@@ -97,8 +97,7 @@ public class BankGateway {
         return reply.toString();
     }
 
-    private JSONObject create(JSONObject req) {
-        String orderNo = req.optString("orderNo");
+    private JSONObject create(JSONObject req, String orderNo) {
         BigDecimal amount = new BigDecimal(req.getString("amount"));
         if (orderNo.isEmpty() || orders.containsKey(orderNo) || amount.signum() <= 0) {
             return error("order " + orderNo + " refused");
